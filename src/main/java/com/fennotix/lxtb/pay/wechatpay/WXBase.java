@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.fennotix.lxtb.util.MD5;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,0 +1,34 @@
+// Stand-in for the WeChat open SDK (not served by any registry here). There is no WeChat client on
+// this machine: registering records the app id and succeeds, the client is never installed, and a
+// request is never delivered.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public class WXAPIFactory {
+
+    /** The app id last registered, as the client would keep it. */
+    public static volatile String registeredAppId;
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                registeredAppId = id;
+                return true;
+            }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                return false;
+            }
+
+            @Override
+            public boolean sendReq(PayReq req) {
+                return false;
+            }
+        };
+    }
+}
