@@ -39,6 +39,7 @@ public class AppServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     private JSONArray sellers;
     private HttpServer server;
+    private int requests;
 
     public synchronized void start() throws IOException {
         sellers = loadSeed();
@@ -49,6 +50,11 @@ public class AppServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** How many requests have come in. */
+    public synchronized int requestCount() {
+        return requests;
     }
 
     /** The SMS code last "sent" to that phone number, or null. */
@@ -88,6 +94,7 @@ public class AppServer {
         JSONObject answer;
         try {
             synchronized (this) {
+                requests++;
                 answer = answer(name, params);
             }
         } catch (JSONException | RuntimeException e) {

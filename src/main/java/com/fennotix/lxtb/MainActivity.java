@@ -79,6 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     class CloseReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            SaveValueToShared.saveDataToSharedpreference(MainActivity.this, "com.fennotix.lxtb_preference", "isLogining", false);
             finish();
         }
     }

@@ -11,6 +11,8 @@ public class WXAPIFactory {
 
     /** The app id last registered, as the client would keep it. */
     public static volatile String registeredAppId;
+    /** The request last handed over, which the client would have received. */
+    public static volatile PayReq sentReq;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
@@ -27,6 +29,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(PayReq req) {
+                sentReq = req;
                 return false;
             }
         };
