@@ -263,7 +263,6 @@ public class CashActivity extends BaseActivity{
                         }
                         mBalanceTxt.setText(getResources().getString(R.string.cash_balance)+total_money+getResources().getString(R.string.gathering_key_2));
 
-                        setData();
 
 
                     }else if(success.equals("2"))
