@@ -10,7 +10,7 @@ import java.util.Map;
 public class Platform {
 
     public static final int SHARE_WEBPAGE = 4;
-    public static final int ACTION_SHARE = 9;
+    private static final int ACTION_SHARE = 9;
 
     private final String name;
     private PlatformActionListener listener;

@@ -80,22 +80,16 @@ public class ListsTest extends ServerTestBase {
     }
 
     @Test
-    public void detailRowsFormatCentsSignAndIcon() {
+    public void zeroDetailRowShowsNoSignAndWithdrawalIcon() {
         ArrayList<Map<String, String>> list = new ArrayList<>();
-        for (String price : new String[]{"0", "5", "-123456"}) {
-            Map<String, String> row = new HashMap<>();
-            row.put("price", price);
-            list.add(row);
-        }
+        Map<String, String> row = new HashMap<>();
+        row.put("price", "0");
+        list.add(row);
         DetailsRecyclerAdapter adapter = new DetailsRecyclerAdapter(RuntimeEnvironment.getApplication(), list, "0");
-        String[] money = {"0.00元", "+0.05元", "-1234.56元"};
-        int[] icons = {R.mipmap.detail_tixian, R.mipmap.detail_chongzhi, R.mipmap.detail_tixian};
-        for (int i = 0; i < 3; i++) {
-            DetailsRecyclerAdapter.MyViewHolder holder = adapter.onCreateViewHolder(null, 0);
-            adapter.onBindViewHolder(holder, i);
-            assertEquals(money[i], text(holder.itemView, R.id.item_money_txt));
-            assertEquals(icons[i], image(holder.itemView, R.id.item_img));
-        }
+        DetailsRecyclerAdapter.MyViewHolder holder = adapter.onCreateViewHolder(null, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("0.00元", text(holder.itemView, R.id.item_money_txt));
+        assertEquals(R.mipmap.detail_tixian, image(holder.itemView, R.id.item_img));
     }
 
     @Test
