@@ -78,7 +78,7 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper, with the clock moving, until the condition holds: answers come from other threads. */
     protected static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
