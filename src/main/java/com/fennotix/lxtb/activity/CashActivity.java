@@ -119,30 +119,6 @@ public class CashActivity extends BaseActivity{
         });
 
     }
-    private void setData()
-    {
-        mValueList=new ArrayList<>();
-        Map<String,String >map;
-        map=new HashMap<>();
-        map.put("name",card_name);
-        map.put("cardID",card_num);
-        mValueList.add(map);
-        int size_temp = mValueList.size();
-        if (size_temp > 0)
-        {
-            if (mCashAdapter == null) {
-
-                mCashAdapter = new CashRecyclerAdapter(this, mValueList);
-                mRecyclerView.setAdapter(mCashAdapter);
-            } else {
-
-                mCashAdapter.getList().addAll(mValueList);
-                mCashAdapter.notifyDataSetChanged();
-            }
-
-        }
-
-    }
     public void cashing(String sessionId,String cash_money)
     {
         final ProgressDialog progressDialog=ProgressDialog.show(this,"","waiting...");
