@@ -172,9 +172,10 @@ public class AppServer {
                 return ok(page("1".equals(p.get("type")) ? seller.getJSONArray("rebates") : seller.getJSONArray("funds"), page));
             case "postOrderCollect":
                 JSONObject order = find(seller.getJSONArray("orders"), "orderId", p.get("orderId"));
-                if (order == null) {
+                if (order == null || order.optBoolean("collected")) {
                     return reply("1", "订单不存在或已付款", new JSONObject());
                 }
+                order.put("collected", true);
                 return ok(new JSONObject().put("nickName", order.getString("nickName"))
                         .put("nonPayment", order.getString("nonPayment")));
             case "getTransactionDetail":

@@ -10,10 +10,13 @@ import com.fennotix.lxtb.activity.GatheringTipActivity;
 import com.fennotix.lxtb.activity.ScanPaymentActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12 and 13: collect payment by scanning and by order number. */
@@ -41,7 +44,7 @@ public class GatheringTest extends ServerTestBase {
     }
 
     @Test
-    public void scannedOrderIsCollected() {
+    public void scannedOrderIsCollectedOnce() throws Exception {
         logIn("merchant", "123456");
         ScanPaymentActivity scan = launch(ScanPaymentActivity.class);
         Intent scanner = shadowOf(scan).getNextStartedActivity();
@@ -50,6 +53,22 @@ public class GatheringTest extends ServerTestBase {
                 new Intent().putExtra("SCAN_RESULT", "20261201002"));
         GatheringTipActivity tip = next(scan, GatheringTipActivity.class);
         assertEquals("顾客“[李娜]”本单还需支付：[66.00]元，请确认收款。", highlighted(tip));
+        click(tip, R.id.dialog_btn);
+        assertTrue(tip.isFinishing());
+        assertTrue(server.seller("merchant").getJSONArray("orders").getJSONObject(1).getBoolean("collected"));
+
+        GatheringActivity gathering = launch(GatheringActivity.class);
+        type(gathering, R.id.gathering_num_edt, "20261201002");
+        click(gathering, R.id.gathering_check_btn);
+        waitForToast("订单不存在或已付款");
+        assertNull(shadowOf(gathering).getNextStartedActivity());
+    }
+
+    @Test
+    public void buyerNameHoldingTheUnitIsHighlightedWhole() {
+        GatheringTipActivity tip = launch(GatheringTipActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GatheringTipActivity.class).putExtra("nickName", "李元芳").putExtra("nonPayment", "2399"));
+        assertEquals("顾客“[李元芳]”本单还需支付：[23.99]元，请确认收款。", highlighted(tip));
     }
 
     @Test

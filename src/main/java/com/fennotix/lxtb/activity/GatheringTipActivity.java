@@ -37,7 +37,7 @@ public class GatheringTipActivity extends Activity {
         msg = getString(R.string.gathering_tips_msg_1) + name + getString(R.string.gathering_tips_msg_2) + formattedPrice + getResources().getString(R.string.gathering_tips_msg_3);
 
         start_money = msg.indexOf(getString(R.string.gathering_key_1)) + 1;
-        end_money = msg.indexOf(getString(R.string.gathering_key_2));
+        end_money = msg.lastIndexOf(getString(R.string.gathering_key_2));
         start_name = msg.indexOf(getString(R.string.gathering_key_3)) + 1;
         end_name = msg.indexOf(getString(R.string.gathering_key_4));
 
