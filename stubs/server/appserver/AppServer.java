@@ -63,13 +63,7 @@ public class AppServer {
 
     /** A seller of the server's own state, by login name. */
     public synchronized JSONObject seller(String userName) {
-        for (int i = 0; i < sellers.length(); i++) {
-            JSONObject seller = sellers.optJSONObject(i);
-            if (seller.optString("userName").equals(userName)) {
-                return seller;
-            }
-        }
-        return null;
+        return find(sellers, "userName", userName);
     }
 
     private JSONArray loadSeed() throws IOException {
@@ -325,10 +319,10 @@ public class AppServer {
         return rows.length() == 0 ? new JSONObject() : new JSONObject().put("dataList", rows);
     }
 
-    private static JSONObject find(JSONArray list, String key, String value) throws JSONException {
+    private static JSONObject find(JSONArray list, String key, String value) {
         for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).optString(key).equals(value)) {
-                return list.getJSONObject(i);
+            if (list.optJSONObject(i).optString(key).equals(value)) {
+                return list.optJSONObject(i);
             }
         }
         return null;
