@@ -1,5 +1,7 @@
 package com.fennotix.lxtb;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
@@ -8,6 +10,9 @@ import com.fennotix.lxtb.activity.OneButtonTipActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +37,9 @@ public class CashTest extends ServerTestBase {
         View card = rows(cash.findViewById(R.id.cash_recycler), 1).getChildAt(0);
         assertEquals("6222020200112233446", text(card, R.id.cash_item_bank_txt));
         assertEquals("张三", text(card, R.id.cash_item_bank_msg_txt));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("6222020200112233446"));
+        }
 
         type(cash, R.id.recharge_money_edt, "100.5");
         click(cash, R.id.cash_submit_btn);
@@ -62,6 +70,36 @@ public class CashTest extends ServerTestBase {
         settle();
         assertEquals(before, server.requestCount());
         assertFalse(cash.isFinishing());
+    }
+
+    @Test
+    public void cardBoundWhileTheScreenIsOpenIsTheOneWithdrawnTo() {
+        MainActivity main = logIn("merchant", "123456");
+        serverCall("unBindingBankCard?sessionID=" + pref("sessionID"));
+        GridView tiles = main.findViewById(R.id.main_top_grid);
+        tiles.getAdapter().getView(3, null, tiles).performClick();
+        ActivityController<CashActivity> cash = Robolectric.buildActivity(CashActivity.class, nextIntent(main)).setup();
+        rows(cash.get().findViewById(R.id.cash_recycler), 1);
+        serverCall("bindBankCard?cardID=6222020200112233446&certifID=110101199001011234&name=%E5%BC%A0%E4%B8%89&sessionID="
+                + pref("sessionID"));
+        cash.pause().resume();
+        RecyclerView list = findRecycler(cash.get().findViewById(R.id.cash_recycler));
+        waitUntil(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.cash_item_bank_txt).length() > 0);
+        type(cash.get(), R.id.recharge_money_edt, "10");
+        click(cash.get(), R.id.cash_submit_btn);
+        next(cash.get(), OneButtonTipActivity.class);
+    }
+
+    @Test
+    public void serverErrorPageClosesTheWaitingDialogs() throws Exception {
+        MainActivity main = logIn("merchant", "123456");
+        serveErrorPage();
+        GridView tiles = main.findViewById(R.id.main_top_grid);
+        tiles.getAdapter().getView(3, null, tiles).performClick();
+        waitUntil(ServerTestBase::dialogClosed);
+        launch(CashActivity.class, new Intent().putExtra("cardID", "").putExtra("name", ""));
+        waitUntil(ServerTestBase::dialogClosed);
+        assertEquals(string(R.string.login_network_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

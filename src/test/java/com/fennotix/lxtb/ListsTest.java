@@ -1,8 +1,10 @@
 package com.fennotix.lxtb;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.fennotix.lxtb.fragment.RechargeFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -157,6 +160,72 @@ public class ListsTest extends ServerTestBase {
                 openTile(main, 5, EvaluateActivity.class).getWindow().getDecorView()};
         for (View screen : screens) {
             waitUntil(() -> screen.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /** Each list screen, as the seller logged in opens it. */
+    private static View[] listScreens() {
+        FundsDetailsActivity funds = launch(FundsDetailsActivity.class);
+        EvaluateActivity reviews = launch(EvaluateActivity.class, new Intent().putExtra("tab_num", new String[] {"12", "3", "2"}));
+        return new View[] {
+                launch(OrderActivity.class).getWindow().getDecorView(),
+                launch(UserCaredActivity.class).getWindow().getDecorView(),
+                launch(MyMessageActivity.class).getWindow().getDecorView(),
+                launch(MyInviteActivity.class, new Intent().putExtra("oneContact", "12").putExtra("twoContact", "12"))
+                        .getWindow().getDecorView(),
+                launch(MyInviteDirectActivity.class, new Intent().putExtra("userID", "U002").putExtra("name", "李娜"))
+                        .getWindow().getDecorView(),
+                fragmentView(funds, RechargeFragment.class), fragmentView(funds, RebateFragment.class),
+                fragmentView(reviews, EvaluateGoodFragment.class), fragmentView(reviews, EvaluateMediumFragment.class),
+                fragmentView(reviews, EvaluateBadFragment.class)};
+    }
+
+    private static boolean spinning(View screen) {
+        return ((SwipeRefreshLayout) findRecycler(screen).getParent()).isRefreshing();
+    }
+
+    @Test
+    public void failedLoadStopsTheSpinnerAndItsPageIsAskedAgain() throws Exception {
+        logIn("merchant", "123456");
+        server.stop();
+        for (View screen : listScreens()) {
+            waitUntil(() -> !spinning(screen));
+        }
+        server.start();
+        RecyclerView list = rows(launch(UserCaredActivity.class).findViewById(R.id.user_recycler_view), 10);
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        list.scrollToPosition(9);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        server.start();
+        list.scrollToPosition(0);
+        settle();
+        list.scrollToPosition(9);
+        rows(list, 12);
+    }
+
+    @Test
+    public void emptyOrRefusedPageStopsTheSpinner() throws Exception {
+        logIn("merchant", "123456");
+        serveOnly(200, "{\"success\":\"0\",\"message\":\"\",\"data\":{\"dataList\":[]}}");
+        for (View screen : listScreens()) {
+            waitUntil(() -> !spinning(screen) && screen.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+        }
+        serveOnly(200, "{\"success\":\"1\",\"message\":\"服务繁忙\",\"data\":{}}");
+        for (View screen : listScreens()) {
+            waitUntil(() -> !spinning(screen));
+        }
+    }
+
+    @Test
+    public void scrollingBeforeARefreshIsAnsweredKeepsTheList() {
+        logIn("merchant", "123456");
+        View[] screens = listScreens();
+        for (int i : new int[] {0, 1, 2, 3, 5, 6, 7}) {
+            RecyclerView list = rows(screens[i], 10);
+            pull(list);
+            list.scrollBy(0, 400);
+            rows(list, 10);
         }
     }
 

@@ -76,6 +76,17 @@ public class LoginTest extends ServerTestBase {
     }
 
     @Test
+    public void serverErrorPageClosesTheDialogWithNetworkError() throws Exception {
+        serveErrorPage();
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.login_account_edt, "merchant");
+        type(login, R.id.login_psw_edt, "123456");
+        click(login, R.id.login_btn);
+        waitForToast(string(R.string.login_network_error));
+        assertTrue(dialogClosed());
+    }
+
+    @Test
     public void hotlineCallsTheNumberAndCancelCloses() {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.login_investment_txt);

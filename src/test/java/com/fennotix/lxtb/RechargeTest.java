@@ -79,6 +79,16 @@ public class RechargeTest extends ServerTestBase {
     }
 
     @Test
+    public void serverErrorPageClosesTheWaitingDialog() throws Exception {
+        logIn("merchant", "123456");
+        RechargeActivity recharge = launch(RechargeActivity.class);
+        serveErrorPage();
+        type(recharge, R.id.recharge_money_edt, "10");
+        click(recharge, R.id.recharge_btn);
+        waitUntil(ServerTestBase::dialogClosed);
+    }
+
+    @Test
     public void amountIsCheckedBeforeAnyRequest() {
         logIn("merchant", "123456");
         RechargeActivity recharge = launch(RechargeActivity.class);

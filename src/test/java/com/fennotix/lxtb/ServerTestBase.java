@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONException;
@@ -24,12 +25,16 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ServerTestBase {
 
     protected AppServer server;
+    private HttpServer other;
 
     @Before
     public void startServer() throws Exception {
@@ -53,7 +59,35 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (other != null) {
+            other.stop(0);
+        } else {
+            server.stop();
+        }
+    }
+
+    /** From now on every request gets that status and body in place of the stand-in's answer. */
+    protected void serveOnly(int status, String body) throws IOException {
+        stopServer();
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        other.start();
+    }
+
+    /** A web server's page for a server that is down behind it. */
+    protected void serveErrorPage() throws IOException {
+        serveOnly(502, "<html><body>502 Bad Gateway</body></html>");
+    }
+
+    /** The progress dialog last shown is gone. */
+    protected static boolean dialogClosed() {
+        return !ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** A fresh server from the seed: every session is gone. */

@@ -20,6 +20,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,6 +134,16 @@ public class AddBankDetialActivity extends BaseActivity{
                     progressDialog.dismiss();
                 }
                 Toast.makeText(AddBankDetialActivity.this, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

@@ -38,7 +38,7 @@ public class CashActivity extends BaseActivity{
     private EditText mCashEdt;
     private Button  mSubmitBtn;
     private TextView mBalanceTxt;
-    private float total_money;
+    private double total_money;
     private String cash_mony;
     private String edtrule="^[0-9]+(\\.[0-9]{1,2})?$";
     private Pattern pattern_money;
@@ -91,7 +91,7 @@ public class CashActivity extends BaseActivity{
                 }else if(!pattern_money.matcher(cash_mony).matches())
                 {
                     Toast.makeText(CashActivity.this,"请输入正确的提现金额",Toast.LENGTH_LONG).show();
-                }else if(cash_mony.equals("0")||cash_mony.equals("0.0")||cash_mony.equals("0.00"))
+                }else if(Double.parseDouble(cash_mony)==0)
                 {
                     Toast.makeText(CashActivity.this,"提现金额必须大于0",Toast.LENGTH_LONG).show();
                 }else if(card_num.isEmpty()&&card_name.isEmpty())
@@ -100,7 +100,7 @@ public class CashActivity extends BaseActivity{
                 }else
                 {
 
-                    float money_temp= Float.valueOf(cash_mony);
+                    double money_temp= Double.valueOf(cash_mony);
                     Log.i("smile","CashActivity  money_temp = "+ +money_temp+"  total_money = "+total_money);
                     if(money_temp> total_money)
                     {
@@ -108,7 +108,7 @@ public class CashActivity extends BaseActivity{
                     }else
                     {
                         // amount is sent in cents
-                        int cash_money_temp =Math.round(money_temp*100);
+                        long cash_money_temp =Math.round(money_temp*100);
                         String sessionId=SaveValueToShared.getStringValueFromSharedPreference(CashActivity.this,"com.fennotix.lxtb_preference","sessionID","");
                          cashing(sessionId,cash_money_temp+"");
                     }
@@ -176,6 +176,11 @@ public class CashActivity extends BaseActivity{
                 }
                 Toast.makeText(CashActivity.this, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
     public void getMsg(String url)
@@ -235,7 +240,7 @@ public class CashActivity extends BaseActivity{
                             total_money=0;
                         }else
                         {
-                            total_money=Float.valueOf(balance_temp)/100;
+                            total_money=Double.valueOf(balance_temp)/100;
                         }
                         mBalanceTxt.setText(getResources().getString(R.string.cash_balance)+total_money+getResources().getString(R.string.gathering_key_2));
 
@@ -268,6 +273,11 @@ public class CashActivity extends BaseActivity{
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 if(progressDialog.isShowing()&&progressDialog!=null)
@@ -286,7 +296,7 @@ public class CashActivity extends BaseActivity{
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                Log.e("smile", "response=" + response);
+                Log.e("smile", "response=" + response.toString().replaceAll("\"(cardID|name)\":\"[^\"]*\"", "\"$1\":\"***\""));
                 mValueList=new ArrayList<>();
                 try {
 
@@ -295,12 +305,12 @@ public class CashActivity extends BaseActivity{
                     if(success.equals("0"))
                     {
                         JSONObject object=response.getJSONObject("data");
-                        Log.e("smile","CashActivity   object = "+object);
+                        Log.e("smile","CashActivity   object = "+object.toString().replaceAll("\"(cardID|name)\":\"[^\"]*\"", "\"$1\":\"***\""));
                         if(object.length()!=0)
                         {
-                            String card_num=object.getString("cardID");
-                            String card_name=object.getString("name");
-                            Log.e("smile","AddBankActivity   card_num = "+card_num+"   card_name = "+card_name);
+                            card_num=object.getString("cardID");
+                            card_name=object.getString("name");
+                            Log.e("smile","CashActivity   bound card found");
                             Map<String,String >map;
                             map=new HashMap<>();
                             map.put("cardID",card_num);
@@ -324,6 +334,8 @@ public class CashActivity extends BaseActivity{
                         }else
                         {
                             // no bound card: show an empty entry
+                            card_num="";
+                            card_name="";
                             Map<String,String >map;
                             map=new HashMap<>();
                             map.put("cardID","");

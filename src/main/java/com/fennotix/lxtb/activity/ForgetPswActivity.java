@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -77,7 +78,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                 } else if (code.isEmpty()) {        //判断用户是否输入验证码
                     Toast.makeText(ForgetPswActivity.this, ForgetPswActivity.this.getResources().getString(R.string.psw_code_null_tips), Toast.LENGTH_LONG).show();
                 } else {
-                    urlTemp = String.format("http://www.seller.example/app/getCheckCode?code=%s&mobile=%s&sessionID=%s", code, mobile, codeSessionID);
+                    urlTemp = String.format("http://www.seller.example/app/getCheckCode?code=%s&mobile=%s&sessionID=%s", Uri.encode(code), Uri.encode(mobile), codeSessionID);
                     getCode(urlTemp);
                 }
                 break;
@@ -86,7 +87,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                 if (mobile.isEmpty()) {
                     Toast.makeText(ForgetPswActivity.this, ForgetPswActivity.this.getResources().getString(R.string.psw_mobile_null_tips), Toast.LENGTH_LONG).show();
                 } else {
-                    urlTemp = String.format("http://www.seller.example/app/getMobileCode?mobile=%s", mobile);
+                    urlTemp = String.format("http://www.seller.example/app/getMobileCode?mobile=%s", Uri.encode(mobile));
                     getCode(urlTemp);
                 }
                 break;
@@ -145,6 +146,11 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     progressDialog.dismiss();
                 }
                 Toast.makeText(ForgetPswActivity.this, ForgetPswActivity.this.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -30,7 +30,7 @@ public class GatheringTipActivity extends Activity {
         name = getIntent().getStringExtra("nickName");
         money = getIntent().getStringExtra("nonPayment");
 
-        float price_temp = Float.valueOf(money) / 100;
+        double price_temp = Double.valueOf(money) / 100;
         String formattedPrice = format.format(price_temp);
         mSureTxt = (TextView) findViewById(R.id.dialog_btn);
         mMsgTxt = (TextView) findViewById(R.id.dialog_txt);

@@ -75,6 +75,7 @@ public class MyInviteActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                mUserRecyclerView.setPullLoadMoreCompleted();
                 Log.e("smile", "response=" + response);
                 mValueList = new ArrayList<>();
                 try {
@@ -83,7 +84,7 @@ public class MyInviteActivity extends BaseActivity {
                     if (success.equals("0")) {
                         // success = 0 说明网络请求成功
                         object = response.getJSONObject("data");
-                        if (object.length() != 0) {
+                        if (object.length() != 0 && object.getJSONArray("dataList").length() != 0) {
                             isHasData = true;
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
@@ -135,7 +136,16 @@ public class MyInviteActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                mUserRecyclerView.setPullLoadMoreCompleted();
+                if (MyInviteActivity.this.page > 1) {
+                    MyInviteActivity.this.page--;
+                }
                 Toast.makeText(MyInviteActivity.this, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
@@ -154,6 +164,7 @@ public class MyInviteActivity extends BaseActivity {
         page = 1;
         if (mAdapter != null) {
             mAdapter.getList().clear();
+            mAdapter.notifyDataSetChanged();
         }
         getData(id, String.valueOf(page));
     }

@@ -60,6 +60,7 @@ public class MyInviteDirectActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                mRecyclerView.setPullLoadMoreCompleted();
                 Log.e("smile", "response=" + response);
                 mValueList = new ArrayList<Map<String, String>>();
                 try {
@@ -67,7 +68,7 @@ public class MyInviteDirectActivity extends BaseActivity {
                     Log.e("smile", "MyInviteDirectActivity   success = " + success);
                     if (success.equals("0")) {
                         object = response.getJSONObject("data");
-                        if (object.length() != 0) {
+                        if (object.length() != 0 && object.getJSONArray("dataList").length() != 0) {
                             isHasData=true;
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
@@ -117,9 +118,18 @@ public class MyInviteDirectActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                mRecyclerView.setPullLoadMoreCompleted();
+                if (MyInviteDirectActivity.this.page > 1) {
+                    MyInviteDirectActivity.this.page--;
+                }
                 Toast.makeText(MyInviteDirectActivity.this,
                         getResources().getString(R.string.login_network_error),
                         Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
@@ -138,6 +148,7 @@ public class MyInviteDirectActivity extends BaseActivity {
         page = 1;
         if (mAdapter != null) {
             mAdapter.getList().clear();
+            mAdapter.notifyDataSetChanged();
         }
         getData(id, userId, String.valueOf(page));
     }

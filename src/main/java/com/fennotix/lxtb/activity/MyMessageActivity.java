@@ -59,6 +59,7 @@ public class MyMessageActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                mUserRecyclerView.setPullLoadMoreCompleted();
                 Log.e("smile", "response=" + response);
                 mValueList = new ArrayList<Map<String, String>>();
                 try {
@@ -66,7 +67,7 @@ public class MyMessageActivity extends BaseActivity {
                     Log.e("smile", "MyMessageActivity   success = " + success);
                     if (success.equals("0")) {
                         object = response.getJSONObject("data");
-                        if (object.length() != 0) {
+                        if (object.length() != 0 && object.getJSONArray("dataList").length() != 0) {
                             isHasData = true;
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
@@ -123,8 +124,17 @@ public class MyMessageActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                mUserRecyclerView.setPullLoadMoreCompleted();
+                if (MyMessageActivity.this.page > 1) {
+                    MyMessageActivity.this.page--;
+                }
                 Toast.makeText(MyMessageActivity.this, getResources().getString(R.string.login_network_error),
                         Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
@@ -143,6 +153,7 @@ public class MyMessageActivity extends BaseActivity {
         page = 1;
         if (mAdapter != null) {
             mAdapter.getList().clear();
+            mAdapter.notifyDataSetChanged();
         }
         getData(id, String.valueOf(page));
     }

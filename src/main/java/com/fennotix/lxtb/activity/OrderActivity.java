@@ -57,6 +57,7 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                mRecyclerView.setPullLoadMoreCompleted();
                 Log.e("smile", "response=" + response);
                 mValueList = new ArrayList<Map<String, String>>();
                 try {
@@ -65,7 +66,7 @@ public class OrderActivity extends BaseActivity {
                     if (success.equals("0")) {
                         object = response.getJSONObject("data");
                         Log.e("smile","OrderActivity   object.length() = " + object.length());
-                        if (object.length() != 0) {
+                        if (object.length() != 0 && object.getJSONArray("dataList").length() != 0) {
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
                                 isHasData=true;
@@ -122,8 +123,17 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                mRecyclerView.setPullLoadMoreCompleted();
+                if (OrderActivity.this.page > 1) {
+                    OrderActivity.this.page--;
+                }
                 Toast.makeText(OrderActivity.this, getResources().getString(R.string.login_network_error),
                         Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
@@ -142,6 +152,7 @@ public class OrderActivity extends BaseActivity {
         page = 1;
         if (mOrderAdapter != null) {
             mOrderAdapter.getList().clear();
+            mOrderAdapter.notifyDataSetChanged();
         }
         getData(id, String.valueOf(page));
     }

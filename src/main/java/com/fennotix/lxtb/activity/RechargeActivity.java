@@ -102,7 +102,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 } else if (!(pattern_money.matcher(recharge_money).matches())) {
                     Toast.makeText(RechargeActivity.this, "请输入正确的充值金额", Toast.LENGTH_LONG).show();
                     break;
-                } else if (recharge_money.equals("0") || recharge_money.equals("0.0") || recharge_money.equals("0.00")) {
+                } else if (Double.parseDouble(recharge_money) == 0) {
                     Toast.makeText(RechargeActivity.this, "充值金额必须大于0", Toast.LENGTH_LONG).show();
                     break;
                 } else {
@@ -117,12 +117,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void getTradeNo(final float amount) {
+    private void getTradeNo(final double amount) {
+        final int payType = this.payType;
         new Thread(new Runnable() {
             public void run() {
                 Looper.prepare();
                 PayClient pay = new PayClient();
-                int price = Math.round(amount * 100);
+                int price = (int) Math.round(amount * 100);
                 try {
                     PayDataBase data = pay.prepareToPay(price, payType, id);
                     if (payType == 0) {
@@ -193,7 +194,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         startActivity(new Intent(RechargeActivity.this, LoginActivity.class));
                         finish();
                     } else if (success.equals("0")) {
-                        getTradeNo(Float.parseFloat(recharge_money));
+                        getTradeNo(Double.parseDouble(recharge_money));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -206,6 +207,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -21,6 +21,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -120,6 +121,16 @@ public class ResetNewPswActivity extends BaseActivity {
                 }
                 Toast.makeText(ResetNewPswActivity.this, getResources().getString(R.string.login_network_error),
                         Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

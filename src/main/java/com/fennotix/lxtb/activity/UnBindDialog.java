@@ -18,6 +18,7 @@ import com.fennotix.lxtb.util.SaveValueToShared;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -106,6 +107,16 @@ public class UnBindDialog extends Activity implements View.OnClickListener {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(UnBindDialog.this, getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
         });

@@ -57,6 +57,7 @@ public class UserCaredActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                mUserRecyclerView.setPullLoadMoreCompleted();
                 Log.e("smile", "response=" + response);
                 mValueList = new ArrayList<Map<String, String>>();
                 try {
@@ -71,7 +72,7 @@ public class UserCaredActivity extends BaseActivity {
                     } else if (success.equals("0")) {
                         object = response.getJSONObject("data");
                         Log.e("smile", "UserCaredActivity   object.length() = " + object.length());
-                        if (object.length() != 0) {
+                        if (object.length() != 0 && object.getJSONArray("dataList").length() != 0) {
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
                                 isHasData = true;
@@ -121,7 +122,16 @@ public class UserCaredActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                mUserRecyclerView.setPullLoadMoreCompleted();
+                if (UserCaredActivity.this.page > 1) {
+                    UserCaredActivity.this.page--;
+                }
                 Toast.makeText(UserCaredActivity.this, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
@@ -156,6 +166,7 @@ public class UserCaredActivity extends BaseActivity {
         // the adapter only exists once a page with entries has arrived
         if (mUserAdapter != null) {
             mUserAdapter.getList().clear();
+            mUserAdapter.notifyDataSetChanged();
         }
         getData(id, String.valueOf(page));
     }

@@ -47,7 +47,7 @@ public class AddBankCardAdapter extends RecyclerView.Adapter<AddBankCardAdapter.
         // Every map needs both "cardID" and "name": isEmpty is called on them with no null check.
         final String num_temp = mList.get(position).get("cardID");
         final String name_temp = mList.get(position).get("name");
-        Log.e("smile","AddBankCardAdapter---------num_temp = "+num_temp+"  name_temp =  "+name_temp);
+        Log.e("smile","AddBankCardAdapter---------card bound = "+!num_temp.isEmpty());
         // Each branch sets all three visibilities, because a recycled holder keeps whatever the
         // previous row showed. An empty placeholder at position 0 shows the add-card entry.
         if (num_temp.isEmpty() && name_temp.isEmpty() && position == 0){

@@ -49,7 +49,7 @@ public class CashRecyclerAdapter extends RecyclerView.Adapter<CashRecyclerAdapte
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         card_name = mList.get(position).get("name");
         card_num = mList.get(position).get("cardID");
-        Log.e("smile","CashRecyclerAdapter---------"+position+"--------card_name "+card_name+"  card_num = "+card_num);
+        Log.e("smile","CashRecyclerAdapter---------"+position);
 
         // Both keys must be present, since isEmpty is called directly. Both layouts get their
         // visibility set each time so a recycled holder can't show both.

@@ -49,9 +49,9 @@ public class DetailsRecyclerAdapter extends RecyclerView.Adapter<DetailsRecycler
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // "price" holds hundredths: "1250" becomes 12.5 and shows "12.50"; "-300" shows "-3.00".
-        // Float.valueOf throws on a null or non-numeric value.
+        // Double.valueOf throws on a null or non-numeric value.
         String price = mList.get(position).get("price");
-        float price_temp = Float.valueOf(price) / 100;
+        double price_temp = Double.valueOf(price) / 100;
         String p = format.format(price_temp);
 
         if (type.equals("0")){          //资金明细

@@ -172,7 +172,7 @@ public class GridViewAdapter extends BaseAdapter {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                Log.e("smile", "response=" + response);
+                Log.e("smile", "response=" + response.toString().replaceAll("\"(cardID|name)\":\"[^\"]*\"", "\"$1\":\"***\""));
 
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
@@ -248,6 +248,11 @@ public class GridViewAdapter extends BaseAdapter {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -74,6 +74,7 @@ public class EvaluateMediumFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                mRecyclerView.setPullLoadMoreCompleted();
                 Log.e("smile", "response=" + response);
                 mValueList = new ArrayList<>();
                 try {
@@ -81,7 +82,7 @@ public class EvaluateMediumFragment extends Fragment {
                     Log.e("smile", "EvaluateMediumFragment   success = " + success);
                     if (success.equals("0")) {
                         object = response.getJSONObject("data");
-                        if (object.length() != 0) {
+                        if (object.length() != 0 && object.getJSONArray("dataList").length() != 0) {
                             isHasData = true;
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
@@ -135,7 +136,16 @@ public class EvaluateMediumFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Toast.makeText(mThis, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+                mRecyclerView.setPullLoadMoreCompleted();
+                if (EvaluateMediumFragment.this.page > 1) {
+                    EvaluateMediumFragment.this.page--;
+                }
+                Toast.makeText(mThis, mThis.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
@@ -150,8 +160,10 @@ public class EvaluateMediumFragment extends Fragment {
     private void setRefresh() {
         isHasData = false;
         page = 1;
-        if (mAdapter != null)
+        if (mAdapter != null) {
             mAdapter.getList().clear();
+            mAdapter.notifyDataSetChanged();
+        }
         getData(id, String.valueOf(page), "2");
 
     }

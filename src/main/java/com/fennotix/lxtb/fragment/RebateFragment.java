@@ -76,6 +76,7 @@ public class RebateFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                mRecyclerView.setPullLoadMoreCompleted();
                 Log.e("smile", "response=" + response);
                 mValueList = new ArrayList<Map<String, String>>();
                 try {
@@ -83,7 +84,7 @@ public class RebateFragment extends Fragment {
                     Log.e("smile", "RebateFragment   success = " + success);
                     if (success.equals("0")) {
                         object = response.getJSONObject("data");
-                        if (object.length() != 0) {
+                        if (object.length() != 0 && object.getJSONArray("dataList").length() != 0) {
                             isHasData = true;
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
@@ -138,7 +139,16 @@ public class RebateFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Toast.makeText(mThis, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+                mRecyclerView.setPullLoadMoreCompleted();
+                if (RebateFragment.this.page > 1) {
+                    RebateFragment.this.page--;
+                }
+                Toast.makeText(mThis, mThis.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
@@ -173,6 +183,7 @@ public class RebateFragment extends Fragment {
         page = 1;
         if (mAdapter != null) {
             mAdapter.getList().clear();
+            mAdapter.notifyDataSetChanged();
         }
         getData(id, String.valueOf(page), "1");
     }

@@ -75,6 +75,7 @@ public class RechargeFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                mRecyclerView.setPullLoadMoreCompleted();
                 Log.e("smile", "response=" + response);
                 mValueList = new ArrayList<Map<String, String>>();
                 try {
@@ -82,7 +83,7 @@ public class RechargeFragment extends Fragment {
                     Log.e("smile", "RechargeFragment   success = " + success);
                     if (success.equals("0")) {
                         object = response.getJSONObject("data");
-                        if (object.length() != 0) {
+                        if (object.length() != 0 && object.getJSONArray("dataList").length() != 0) {
                             isHasData = true;
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
@@ -139,7 +140,16 @@ public class RechargeFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Toast.makeText(mThis, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+                mRecyclerView.setPullLoadMoreCompleted();
+                if (RechargeFragment.this.page > 1) {
+                    RechargeFragment.this.page--;
+                }
+                Toast.makeText(mThis, mThis.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
@@ -175,6 +185,7 @@ public class RechargeFragment extends Fragment {
         page = 1;
         if (mAdapter != null) {
             mAdapter.getList().clear();
+            mAdapter.notifyDataSetChanged();
         }
         getData(id, String.valueOf(page), "0");
     }

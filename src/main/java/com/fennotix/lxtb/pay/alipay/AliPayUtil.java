@@ -41,7 +41,7 @@ public class AliPayUtil {
 		String key = format.format(date);
 		
 		Random r = new Random();
-		key = key + r.nextInt();
+		key = key + String.format(Locale.US, "%05d", r.nextInt(100000));
 		key = key.substring(0, 15);
 		return key;		
 	}
