@@ -106,4 +106,14 @@ public class BankCardTest extends ServerTestBase {
         assertFalse(CheckIdCard.checkBankCard("4111-1111-1111-1111"));
         assertFalse(CheckIdCard.checkBankCard(""));
     }
+
+    @Test
+    public void serverErrorPageClosesTheUnbindDialog() throws Exception {
+        logIn("merchant", "123456");
+        UnBindDialog dialog = launch(UnBindDialog.class);
+        serveErrorPage();
+        click(dialog, R.id.dialog_sure_btn);
+        waitForToast(string(R.string.login_network_error));
+        assertTrue(dialogClosed());
+    }
 }

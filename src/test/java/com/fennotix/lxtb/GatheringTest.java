@@ -85,4 +85,15 @@ public class GatheringTest extends ServerTestBase {
         waitForToast("订单不存在或已付款");
         assertFalse(gathering.isFinishing());
     }
+
+    @Test
+    public void serverErrorPageClosesTheWaitingDialog() throws Exception {
+        logIn("merchant", "123456");
+        GatheringActivity gathering = launch(GatheringActivity.class);
+        serveErrorPage();
+        type(gathering, R.id.gathering_num_edt, "20261201001");
+        click(gathering, R.id.gathering_check_btn);
+        waitForToast(string(R.string.login_network_error));
+        assertTrue(dialogClosed());
+    }
 }

@@ -28,6 +28,7 @@ import com.fennotix.lxtb.fragment.RebateFragment;
 import com.fennotix.lxtb.fragment.RechargeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,10 +164,12 @@ public class ListsTest extends ServerTestBase {
         }
     }
 
+    private static final Intent REVIEWS = new Intent().putExtra("tab_num", new String[] {"12", "3", "2"});
+
     /** Each list screen, as the seller logged in opens it. */
     private static View[] listScreens() {
         FundsDetailsActivity funds = launch(FundsDetailsActivity.class);
-        EvaluateActivity reviews = launch(EvaluateActivity.class, new Intent().putExtra("tab_num", new String[] {"12", "3", "2"}));
+        EvaluateActivity reviews = launch(EvaluateActivity.class, REVIEWS);
         return new View[] {
                 launch(OrderActivity.class).getWindow().getDecorView(),
                 launch(UserCaredActivity.class).getWindow().getDecorView(),
@@ -202,6 +205,16 @@ public class ListsTest extends ServerTestBase {
         settle();
         list.scrollToPosition(9);
         rows(list, 12);
+    }
+
+    @Test
+    public void failureAnsweredAfterTheScreenIsLeftIsHarmless() throws Exception {
+        logIn("merchant", "123456");
+        serveErrorPage();
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(FundsDetailsActivity.class).setup().destroy();
+        Robolectric.buildActivity(EvaluateActivity.class, REVIEWS).setup().destroy();
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 5);
     }
 
     @Test

@@ -118,4 +118,28 @@ public class PasswordTest extends ServerTestBase {
         waitForToast("原密码错误");
         assertFalse(fix.isFinishing());
     }
+
+    @Test
+    public void serverErrorPageClosesTheWaitingDialogs() throws Exception {
+        logIn("merchant", "123456");
+        ForgetPswActivity forget = launch(ForgetPswActivity.class);
+        ResetNewPswActivity reset = launch(ResetNewPswActivity.class,
+                new Intent().setClassName("com.fennotix.lxtb", ResetNewPswActivity.class.getName())
+                        .putExtra("mobile", "13800000001"));
+        FixPswActivity fix = launch(FixPswActivity.class);
+        serveErrorPage();
+        type(forget, R.id.psw_mobile_edt, "13800000001");
+        click(forget, R.id.psw_mobile_btn);
+        waitUntil(ServerTestBase::dialogClosed);
+        type(reset, R.id.psw_new_edt, "newpass1");
+        type(reset, R.id.psw_again_edt, "newpass1");
+        click(reset, R.id.psw_submit_btn);
+        waitUntil(ServerTestBase::dialogClosed);
+        type(fix, R.id.fix_psw_old_edt, "123456");
+        type(fix, R.id.fix_psw_new_edt, "abc789");
+        type(fix, R.id.fix_psw_again_edt, "abc789");
+        click(fix, R.id.fix_psw_btn);
+        waitUntil(ServerTestBase::dialogClosed);
+        assertFalse(fix.isFinishing());
+    }
 }

@@ -66,11 +66,19 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** From now on every request gets that status and body in place of the stand-in's answer. */
+    /**
+     * From now on every request gets that status and body in place of the stand-in's answer, a moment
+     * later, as from a gateway that waits on the server behind it.
+     */
     protected void serveOnly(int status, String body) throws IOException {
         stopServer();
         other = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         other.createContext("/", exchange -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -76,4 +76,14 @@ public class SessionTest extends ServerTestBase {
         receiver.onReceive(RuntimeEnvironment.getApplication(), refresh);
         assertEquals(WXBase.WX_APP_ID, WXAPIFactory.registeredAppId);
     }
+
+    @Test
+    public void serverErrorPageClosesTheLogoutDialogAndKeepsTheSession() throws Exception {
+        logIn("merchant", "123456");
+        PersonalActivity personal = launch(PersonalActivity.class);
+        serveErrorPage();
+        click(personal, R.id.personal_login_out_btn);
+        waitUntil(ServerTestBase::dialogClosed);
+        assertTrue(loggedIn());
+    }
 }
