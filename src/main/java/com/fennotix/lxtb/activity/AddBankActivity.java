@@ -59,7 +59,7 @@ public class AddBankActivity extends BaseActivity {
         HttpUtil.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.e("smile", "response=" + response.toString().replaceAll("\"(cardID|name)\":\"[^\"]*\"", "\"$1\":\"***\""));
+                Log.e("smile", "response=" + HttpUtil.withoutCard(response));
                 try {
                     String success = response.getString("success");
                     if (success.equals("0")) {

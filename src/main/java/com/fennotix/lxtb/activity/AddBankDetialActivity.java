@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.util.CheckIdCard;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
 
@@ -97,7 +97,7 @@ public class AddBankDetialActivity extends BaseActivity{
         param.put("cardID",bank_num);
         param.put("certifID",ID_num);
         param.put("name",name);
-        HttpUtil.post("http://www.shop-service.example/lxt/app/bindBankCard", param, new JsonHttpResponseHandler() {
+        HttpUtil.post("http://www.shop-service.example/lxt/app/bindBankCard", param, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i("smile", " response=" + response);
@@ -134,11 +134,6 @@ public class AddBankDetialActivity extends BaseActivity{
                     progressDialog.dismiss();
                 }
                 Toast.makeText(AddBankDetialActivity.this, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.adapter.CashRecyclerAdapter;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
 
@@ -129,7 +130,7 @@ public class CashActivity extends BaseActivity{
         param.put("sessionID",sessionId);
         param.put("amount",cash_money);
 
-        HttpUtil.post("http://www.shop-service.example/lxt/app/withDraw", param, new JsonHttpResponseHandler() {
+        HttpUtil.post("http://www.shop-service.example/lxt/app/withDraw", param, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i("smile", " response=" + response);
@@ -176,11 +177,6 @@ public class CashActivity extends BaseActivity{
                 }
                 Toast.makeText(CashActivity.this, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
-            }
         });
     }
     public void getMsg(String url)
@@ -190,7 +186,7 @@ public class CashActivity extends BaseActivity{
         progressDialog.show();
 
 
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -273,11 +269,6 @@ public class CashActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
-            }
-
-            @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 if(progressDialog.isShowing()&&progressDialog!=null)
@@ -296,7 +287,7 @@ public class CashActivity extends BaseActivity{
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                Log.e("smile", "response=" + response.toString().replaceAll("\"(cardID|name)\":\"[^\"]*\"", "\"$1\":\"***\""));
+                Log.e("smile", "response=" + HttpUtil.withoutCard(response));
                 mValueList=new ArrayList<>();
                 try {
 
@@ -305,7 +296,7 @@ public class CashActivity extends BaseActivity{
                     if(success.equals("0"))
                     {
                         JSONObject object=response.getJSONObject("data");
-                        Log.e("smile","CashActivity   object = "+object.toString().replaceAll("\"(cardID|name)\":\"[^\"]*\"", "\"$1\":\"***\""));
+                        Log.e("smile","CashActivity   object = "+HttpUtil.withoutCard(object));
                         if(object.length()!=0)
                         {
                             card_num=object.getString("cardID");

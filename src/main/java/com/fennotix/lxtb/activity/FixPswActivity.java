@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.MD5;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
@@ -98,7 +98,7 @@ public class FixPswActivity extends BaseActivity {
         param.put("oldPassword", MD5.MD5Encode(old));
         param.put("newPassword", MD5.MD5Encode(newPsw));
 
-        HttpUtil.post("http://www.seller.example/app/postChangePasswordForSeller", param, new JsonHttpResponseHandler() {
+        HttpUtil.post("http://www.seller.example/app/postChangePasswordForSeller", param, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i("smile", " response=" + response);
@@ -139,11 +139,6 @@ public class FixPswActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(FixPswActivity.this, FixPswActivity.this.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

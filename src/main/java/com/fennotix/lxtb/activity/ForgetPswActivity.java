@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.view.BaseActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -99,7 +99,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
         final ProgressDialog progressDialog = ProgressDialog.show(ForgetPswActivity.this, "", "waiting....");
         progressDialog.show();
 
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -146,11 +146,6 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     progressDialog.dismiss();
                 }
                 Toast.makeText(ForgetPswActivity.this, ForgetPswActivity.this.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
 
@@ -61,7 +61,7 @@ public class GatheringActivity extends BaseActivity {
         param.put("sessionID", sessionId);
         param.put("orderId", orderId);
 
-        HttpUtil.post("http://www.seller.example/app/postOrderCollect", param, new JsonHttpResponseHandler() {
+        HttpUtil.post("http://www.seller.example/app/postOrderCollect", param, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i("smile", " response=" + response);
@@ -110,11 +110,6 @@ public class GatheringActivity extends BaseActivity {
                 }
                 Toast.makeText(GatheringActivity.this, GatheringActivity.this.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
 
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

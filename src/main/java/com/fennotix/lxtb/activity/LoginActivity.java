@@ -15,10 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.MainActivity;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.MD5;
 import com.fennotix.lxtb.util.SaveValueToShared;
 
@@ -90,7 +90,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         progressDialog.show();
         String url = String.format("http://www.fennotix.com/lxt/app/getSellerLogin?userName=%s&userPassword=%s", Uri.encode(name), password);
         Log.e("smile", "login userName=" + name);
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -139,11 +139,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     progressDialog.dismiss();
                 }
                 Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.adapter.InviteAdapter;
 import com.fennotix.lxtb.util.Constant;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
 import com.fennotix.lxtb.view.CustomRecyclerView;
@@ -71,7 +71,7 @@ public class MyInviteActivity extends BaseActivity {
     public void getData(String sessionId, String page) {
         String url = String.format("http://www.fennotix.com/lxt/app/getMyContactsForSellerOne?sessionID=%s&page=%s", sessionId, page);
         Log.e("smile", "url=" + url);
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -141,11 +141,6 @@ public class MyInviteActivity extends BaseActivity {
                     MyInviteActivity.this.page--;
                 }
                 Toast.makeText(MyInviteActivity.this, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.adapter.InviteAdapter;
 import com.fennotix.lxtb.util.Constant;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
 import com.fennotix.lxtb.view.CustomRecyclerView;
@@ -56,7 +56,7 @@ public class MyInviteDirectActivity extends BaseActivity {
     public void getData(String sessionId, String userId, String page) {
         String url = String.format("http://www.seller-app.example/app/getMyContactsForSellerTwo?sessionID=%s&userID=%s&page=%s", sessionId, userId, page);
         Log.e("smile", "userID=" + userId + " page=" + page);
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -125,11 +125,6 @@ public class MyInviteDirectActivity extends BaseActivity {
                 Toast.makeText(MyInviteDirectActivity.this,
                         getResources().getString(R.string.login_network_error),
                         Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

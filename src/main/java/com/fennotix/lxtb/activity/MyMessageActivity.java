@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.adapter.MessageAdapter;
 import com.fennotix.lxtb.util.Constant;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
 import com.fennotix.lxtb.view.CustomRecyclerView;
@@ -55,7 +55,7 @@ public class MyMessageActivity extends BaseActivity {
     public void getData(String sessionId, String page) {
         String url = String.format("http://www.seller-app.example/app/getMyMessageForSeller?sessionID=%s&page=%s", sessionId, page);
         Log.e("smile", "page=" + page);
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -130,11 +130,6 @@ public class MyMessageActivity extends BaseActivity {
                 }
                 Toast.makeText(MyMessageActivity.this, getResources().getString(R.string.login_network_error),
                         Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

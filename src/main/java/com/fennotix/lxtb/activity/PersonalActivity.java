@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
 
@@ -70,7 +70,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         final ProgressDialog progressDialog = ProgressDialog.show(PersonalActivity.this, "", getResources().getString(R.string.personal_log_outing));
         progressDialog.show();
         String url = String.format("http://www.merchant-app.example/lxt/app/getSellerLogout?sessionID=%s", sessionId);
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -110,11 +110,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 }
                 Toast.makeText(PersonalActivity.this, getResources().getString(R.string.login_network_error),
                         Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.client.PayClient;
 import com.fennotix.lxtb.model.PayDataBase;
@@ -21,6 +20,7 @@ import com.fennotix.lxtb.pay.alipay.AliPayUtil;
 import com.fennotix.lxtb.pay.unionpay.UnionPayUtil;
 import com.fennotix.lxtb.pay.wechatpay.WeixinUtil;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
 
@@ -175,7 +175,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void getMsg(String url) {
         final ProgressDialog progressDialog = ProgressDialog.show(RechargeActivity.this, "", "waiting....");
         progressDialog.show();
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -207,11 +207,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

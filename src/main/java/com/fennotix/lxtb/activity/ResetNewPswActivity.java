@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.MD5;
 import com.fennotix.lxtb.view.BaseActivity;
 
@@ -86,7 +86,7 @@ public class ResetNewPswActivity extends BaseActivity {
         param.put(KEY_PHONE, mobile_temp);
         param.put(KEY_PSW, MD5.MD5Encode(password));
 
-        HttpUtil.post("http://www.merchant.example/app/postFindPasswordForSeller", param, new JsonHttpResponseHandler() {
+        HttpUtil.post("http://www.merchant.example/app/postFindPasswordForSeller", param, new JsonResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -121,11 +121,6 @@ public class ResetNewPswActivity extends BaseActivity {
                 }
                 Toast.makeText(ResetNewPswActivity.this, getResources().getString(R.string.login_network_error),
                         Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -10,10 +10,10 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 
 import cz.msebera.android.httpclient.Header;
@@ -69,7 +69,7 @@ public class UnBindDialog extends Activity implements View.OnClickListener {
         RequestParams param = new RequestParams();
         param.put("sessionID", sessionId);
 
-        HttpUtil.post("http://www.merchant.example/app/unBindingBankCard", param, new JsonHttpResponseHandler() {
+        HttpUtil.post("http://www.merchant.example/app/unBindingBankCard", param, new JsonResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -107,11 +107,6 @@ public class UnBindDialog extends Activity implements View.OnClickListener {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(UnBindDialog.this, getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.adapter.UserRecyclerAdapter;
 import com.fennotix.lxtb.util.Constant;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.BaseActivity;
 import com.fennotix.lxtb.view.CustomRecyclerView;
@@ -53,7 +53,7 @@ public class UserCaredActivity extends BaseActivity {
 
     public void getData(String sessionId, String page) {
         String url = String.format("http://www.merchant.example/app/getFavoriteMe?sessionID=%s&page=%s", sessionId, page);
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -127,11 +127,6 @@ public class UserCaredActivity extends BaseActivity {
                     UserCaredActivity.this.page--;
                 }
                 Toast.makeText(UserCaredActivity.this, getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

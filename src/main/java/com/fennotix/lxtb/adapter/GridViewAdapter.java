@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.activity.CashActivity;
 import com.fennotix.lxtb.activity.EvaluateActivity;
@@ -26,6 +25,7 @@ import com.fennotix.lxtb.activity.RechargeActivity;
 import com.fennotix.lxtb.activity.ScanPaymentActivity;
 import com.fennotix.lxtb.activity.UserCaredActivity;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 
 import cz.msebera.android.httpclient.Header;
@@ -168,11 +168,11 @@ public class GridViewAdapter extends BaseAdapter {
         final ProgressDialog progressDialog = ProgressDialog.show(mContext, "", "拼命加载中...");
         progressDialog.show();
         Log.e("smile", "URL=" + URL.replaceAll("sessionID=[^&]*", "sessionID=***"));
-        HttpUtil.get(URL, new JsonHttpResponseHandler() {
+        HttpUtil.get(URL, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                Log.e("smile", "response=" + response.toString().replaceAll("\"(cardID|name)\":\"[^\"]*\"", "\"$1\":\"***\""));
+                Log.e("smile", "response=" + HttpUtil.withoutCard(response));
 
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
@@ -248,11 +248,6 @@ public class GridViewAdapter extends BaseAdapter {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

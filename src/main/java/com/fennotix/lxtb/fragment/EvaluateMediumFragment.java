@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.adapter.EvaluateRecyclerAdapter;
 import com.fennotix.lxtb.util.Constant;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.CustomRecyclerView;
 
@@ -70,7 +70,7 @@ public class EvaluateMediumFragment extends Fragment {
     public void getData(String sessionId, String page, final String star) {
         String url = String.format("http://www.app-server.example/lxt/app/getRemarkMe?sessionID=%s&page=%s&star=%s", sessionId, page, star);
         Log.e("smile", "page=" + page + " star=" + star);
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -141,11 +141,6 @@ public class EvaluateMediumFragment extends Fragment {
                     EvaluateMediumFragment.this.page--;
                 }
                 Toast.makeText(mThis, mThis.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennotix.lxtb.R;
 import com.fennotix.lxtb.activity.LoginActivity;
 import com.fennotix.lxtb.adapter.DetailsRecyclerAdapter;
 import com.fennotix.lxtb.util.Constant;
 import com.fennotix.lxtb.util.HttpUtil;
+import com.fennotix.lxtb.util.JsonResponseHandler;
 import com.fennotix.lxtb.util.SaveValueToShared;
 import com.fennotix.lxtb.view.CustomRecyclerView;
 
@@ -71,7 +71,7 @@ public class RechargeFragment extends Fragment {
         String url = String.format("http://www.shop-service.example/lxt/app/getTopUpListForBuyer?sessionID=%s&page=%s&type=%s",
                 sessionId, page, type);
         Log.e("smile", "page=" + page + " type=" + type);
-        HttpUtil.get(url, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -145,11 +145,6 @@ public class RechargeFragment extends Fragment {
                     RechargeFragment.this.page--;
                 }
                 Toast.makeText(mThis, mThis.getResources().getString(R.string.login_network_error), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

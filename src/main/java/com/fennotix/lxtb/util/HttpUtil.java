@@ -5,6 +5,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONObject;
+
 public class HttpUtil {
 
 	 public final static String URL_BASE = "http://www.mall.example/lxt/app/";
@@ -128,6 +130,13 @@ public class HttpUtil {
 	/******************************* 消息 *************************************/
     public final static String URL_MESSAGE = URL_BASE + "getMyMessageForSeller?sessionID=%s&page=%s";
     
+	/**
+	 * 应答的文字，卡号和持卡人换成 ***，用于日志
+	 */
+	public static String withoutCard(JSONObject response) {
+		return response.toString().replaceAll("\"(cardID|name)\":\"[^\"]*\"", "\"$1\":\"***\"");
+	}
+
 	private static AsyncHttpClient client = new AsyncHttpClient();
     static {
 		client.setTimeout(30000);
