@@ -9,6 +9,9 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.fennotix.lxtb.util.MD5;
 
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
@@ -55,13 +58,13 @@ public class WXBase {
 		req.nonceStr = genNonceStr();
 		req.timeStamp = String.valueOf(genTimeStamp());
 
-		List<ChatPayModel> signParams = new LinkedList<ChatPayModel>();
-		signParams.add(new ChatPayModel("appid", req.appId));
-		signParams.add(new ChatPayModel("noncestr", req.nonceStr));
-		signParams.add(new ChatPayModel("package", req.packageValue));
-		signParams.add(new ChatPayModel("partnerid", req.partnerId));
-		signParams.add(new ChatPayModel("prepayid", req.prepayId));
-		signParams.add(new ChatPayModel("timestamp", req.timeStamp));
+		List<NameValuePair> signParams = new LinkedList<NameValuePair>();
+		signParams.add(new BasicNameValuePair("appid", req.appId));
+		signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));
+		signParams.add(new BasicNameValuePair("package", req.packageValue));
+		signParams.add(new BasicNameValuePair("partnerid", req.partnerId));
+		signParams.add(new BasicNameValuePair("prepayid", req.prepayId));
+		signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
 		req.sign = genAppSign(signParams);
 		api.sendReq(req);
 		System.out.println("over--------------");
@@ -70,12 +73,12 @@ public class WXBase {
 		return System.currentTimeMillis()/1000;
 	}
 
-	private String genAppSign(List<ChatPayModel> params) {
+	private String genAppSign(List<NameValuePair> params) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < params.size(); i++) {
-			sb.append(params.get(i).getTheName());
+			sb.append(params.get(i).getName());
 			sb.append('=');
-			sb.append(params.get(i).getTheValue());
+			sb.append(params.get(i).getValue());
 			sb.append('&');
 		}
 		sb.append("key=");
