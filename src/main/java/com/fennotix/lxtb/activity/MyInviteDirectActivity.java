@@ -72,7 +72,7 @@ public class MyInviteDirectActivity extends BaseActivity {
                             isHasData=true;
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
-                                JSONObject jsonObj = (JSONObject) jsonArrLike.getJSONObject(i);
+                                JSONObject jsonObj = jsonArrLike.getJSONObject(i);
                                 String time = jsonObj.getString("time");
                                 String name = jsonObj.getString("name");
                                 String phone = jsonObj.getString("phone");

@@ -71,7 +71,7 @@ public class MyMessageActivity extends BaseActivity {
                             isHasData = true;
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
-                                JSONObject jsonObj = (JSONObject) jsonArrLike.getJSONObject(i);
+                                JSONObject jsonObj = jsonArrLike.getJSONObject(i);
                                 String time = jsonObj.getString("time");
                                 String name = jsonObj.getString("contact");
                                 String content = jsonObj.getString("content");

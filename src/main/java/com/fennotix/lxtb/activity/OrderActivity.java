@@ -70,7 +70,7 @@ public class OrderActivity extends BaseActivity {
                             JSONArray jsonArrLike = object.getJSONArray("dataList");
                             for (int i = 0; i < jsonArrLike.length(); i++) {
                                 isHasData=true;
-                                JSONObject jsonObj = (JSONObject) jsonArrLike.getJSONObject(i);
+                                JSONObject jsonObj = jsonArrLike.getJSONObject(i);
                                 String time = jsonObj.getString("time");
                                 String name = jsonObj.getString("nickName");
                                 String price = jsonObj.getString("price");

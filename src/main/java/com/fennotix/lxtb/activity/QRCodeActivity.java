@@ -93,8 +93,7 @@ public class QRCodeActivity extends BaseActivity {
             if (url != null && !"".equals(url) && url.length() < 1)
             {
             }
-            Hashtable<EncodeHintType, String> hst = null;
-            hst = new Hashtable<EncodeHintType, String>();
+            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
             //生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
             BitMatrix matrix = new QRCodeWriter().encode(url,

@@ -135,7 +135,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(RechargeActivity.this, e.getMessage(), 1).show();
+                    Toast.makeText(RechargeActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 Looper.loop();
             }

@@ -41,8 +41,7 @@ public class CashRecyclerAdapter extends RecyclerView.Adapter<CashRecyclerAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_cash_recycler_item,parent,false);
-        CashRecyclerAdapter.MyViewHolder myViewHolder = new CashRecyclerAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class GridViewAdapter extends BaseAdapter {
     private String sessionId;
     private String url;
 
-    private static final String CHAR = "getMyContactsForSellerNum"; //查询我的直接、间接人数接口
-    private static final String CHAR_BANK = "getBoundBankCard";//"查询所有绑定银行卡";
+    private static final String API_INVITE_COUNT = "getMyContactsForSellerNum"; //查询我的直接、间接人数接口
+    private static final String API_BOUND_CARD = "getBoundBankCard";//"查询所有绑定银行卡";
     private static final String KEY_BAD = "one";
     private static final String KEY_MEDIUM = "two";
     private static final String KEY_GOOD = "three";
@@ -126,7 +126,7 @@ public class GridViewAdapter extends BaseAdapter {
                 case 3:
                     sessionId = SaveValueToShared.getStringValueFromSharedPreference(mContext, //查询所有绑定的银行卡
                             "com.fennotix.lxtb_preference", "sessionID", "");
-                    url = String.format("http://www.app-host.example/lxt/app/" + CHAR_BANK + "?sessionID=%s", sessionId);
+                    url = String.format("http://www.app-host.example/lxt/app/" + API_BOUND_CARD + "?sessionID=%s", sessionId);
                     getData(url);
                     break;
                 default:
@@ -143,7 +143,7 @@ public class GridViewAdapter extends BaseAdapter {
                 case 2:
                     sessionId = SaveValueToShared.getStringValueFromSharedPreference(mContext, //查询我的直接、间接人数
                             "com.fennotix.lxtb_preference", "sessionID", "");
-                    url = String.format("http://www.app-host.example/lxt/app/" + CHAR + "?sessionID=%s", sessionId);
+                    url = String.format("http://www.app-host.example/lxt/app/" + API_INVITE_COUNT + "?sessionID=%s", sessionId);
                     getData(url);
                     break;
                 case 3:
@@ -183,7 +183,7 @@ public class GridViewAdapter extends BaseAdapter {
                     Log.e("smile", "GridViewAdapter   success = " + success);
                     if (success.equals("0")) {
                         JSONObject obj = response.getJSONObject("data");
-                        if (URL.contains(CHAR)) {
+                        if (URL.contains(API_INVITE_COUNT)) {
                             if (obj.length() == 0) { //如果没有数据返回
                                 in = new Intent(mContext, MyInviteActivity.class);
                                 in.putExtra("oneContact", "");
@@ -196,7 +196,7 @@ public class GridViewAdapter extends BaseAdapter {
                                 in.putExtra("twoContact", direct_count);
                             }
                         } else {
-                            if (URL.contains(CHAR_BANK)) {//查询所有绑定银行卡接口
+                            if (URL.contains(API_BOUND_CARD)) {//查询所有绑定银行卡接口
                                 if (obj.length() == 0) {//接口没有返回数据的时候
                                     in = new Intent(mContext, CashActivity.class);
                                     in.putExtra("cardID", "");

@@ -48,8 +48,7 @@ public class EvaluateBadFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_recharge_cash, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_recharge_cash, container, false);
     }
 
     @Override

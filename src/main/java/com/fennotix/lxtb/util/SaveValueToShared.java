@@ -109,8 +109,7 @@ public class SaveValueToShared {
 			String spName, String key) {
 		SharedPreferences sPreferences = mContext.getSharedPreferences(spName,
 				Context.MODE_PRIVATE);
-		Boolean str = sPreferences.getBoolean(key, false);
-		return str;
+		return sPreferences.getBoolean(key, false);
 	}
 
 	/**
@@ -126,8 +125,7 @@ public class SaveValueToShared {
 			String spName, String key, boolean b) {
 		SharedPreferences sPreferences = mContext.getSharedPreferences(spName,
 				Context.MODE_PRIVATE);
-		Boolean str = sPreferences.getBoolean(key, b);
-		return str;
+		return sPreferences.getBoolean(key, b);
 	}
 
 	/**
@@ -143,8 +141,7 @@ public class SaveValueToShared {
 			String spName, String key,String defVal) {
 		SharedPreferences sPreferences = mContext.getSharedPreferences(spName,
 				Context.MODE_PRIVATE);
-		String str = sPreferences.getString(key, defVal);
-		return str;
+		return sPreferences.getString(key, defVal);
 	}
 
 	/**
@@ -160,8 +157,7 @@ public class SaveValueToShared {
 			String spName, String key, int defVal) {
 		SharedPreferences sPreferences = mContext.getSharedPreferences(spName,
 				Context.MODE_PRIVATE);
-		int s = sPreferences.getInt(key, defVal);
-		return s;
+		return sPreferences.getInt(key, defVal);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -169,8 +165,7 @@ public class SaveValueToShared {
 			String spName, String key, long defVal) {
 		SharedPreferences sPreferences = mContext.getSharedPreferences(spName,
 				Context.MODE_PRIVATE);
-		long s = sPreferences.getLong(key, defVal);
-		return s;
+		return sPreferences.getLong(key, defVal);
 	}
 
 	/**
@@ -186,7 +181,6 @@ public class SaveValueToShared {
 			String spName, String key, float defVal) {
 		SharedPreferences sPreferences = mContext.getSharedPreferences(spName,
 				Context.MODE_PRIVATE);
-		float f = sPreferences.getFloat(key, defVal);
-		return f;
+		return sPreferences.getFloat(key, defVal);
 	}
 }
