@@ -30,9 +30,9 @@ public class AddBankDetialActivity extends BaseActivity{
     private String name_str = "[\\u4e00-\\u9fa5]{2,4}"; // name
     private String ID_str = "(^\\d{15}$)|(^\\d{17}([0-9]|X)$)"; //IdNumber
 
-    private String name,IDNum,cadrdNum;
+    private String name,IDNum,cardNum;
     private Pattern pattern_name;
-    private Pattern pattern_id1;
+    private Pattern pattern_id;
     private String id;
 
     @Override
@@ -54,9 +54,9 @@ public class AddBankDetialActivity extends BaseActivity{
             public void onClick(View v) {
                 name=mNameEdt.getText().toString().trim();
                 IDNum=mIDNumEdt.getText().toString().trim();
-                cadrdNum=mCardNumEdt.getText().toString().trim();
+                cardNum=mCardNumEdt.getText().toString().trim();
                 pattern_name=Pattern.compile(name_str);
-                pattern_id1 = Pattern.compile(ID_str);
+                pattern_id = Pattern.compile(ID_str);
 
                 if(name.isEmpty())
                 {
@@ -64,23 +64,23 @@ public class AddBankDetialActivity extends BaseActivity{
                 }else if(IDNum.isEmpty())
                 {
                     Toast.makeText(AddBankDetialActivity.this,"请填写身份证号码!",Toast.LENGTH_LONG).show();
-                }else if(cadrdNum.isEmpty())
+                }else if(cardNum.isEmpty())
                 {
                     Toast.makeText(AddBankDetialActivity.this,"请填写银行卡号!",Toast.LENGTH_LONG).show();
                 }else if(!pattern_name.matcher(name).matches())
                 {
                     Toast.makeText(AddBankDetialActivity.this,"持卡人姓名格式为2-4个汉字!",Toast.LENGTH_LONG).show();
-                }else if(!pattern_id1.matcher(IDNum).matches())
+                }else if(!pattern_id.matcher(IDNum).matches())
                 {
                     Toast.makeText(AddBankDetialActivity.this,"身份证号码格式有误!",Toast.LENGTH_LONG).show();
-                }else if(!CheckIdCard.checkBankCard(cadrdNum))
+                }else if(!CheckIdCard.checkBankCard(cardNum))
                 {
                     Toast.makeText(AddBankDetialActivity.this,"银行卡号输入有误!",Toast.LENGTH_LONG).show();
                 }else
                 {
                     id=SaveValueToShared.getStringValueFromSharedPreference(AddBankDetialActivity.this, "com.fennotix.lxtb_preference","sessionID","");
 
-                    bindCard(id,cadrdNum,IDNum,name);
+                    bindCard(id,cardNum,IDNum,name);
                 }
             }
         });

@@ -37,7 +37,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     private String code;
     private String urlTemp;
     private String codeSessionID;
-    private String URLCHARS = "getMobileCode";
+    private String API_GET_CODE = "getMobileCode";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     }
                     Log.e("smile", "ForgetPswActivity" + "   message = " + message);
                     if (success.equals("0")) {
-                        if (url.contains(URLCHARS)) {
+                        if (url.contains(API_GET_CODE)) {
                             JSONObject objTemp = response.getJSONObject("data");
                             codeSessionID = objTemp.getString("sessionID");
 
