@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7 and 8: bind and unbind the bank card, with the card checks. */
+/** Bind and unbind the bank card, with the card checks. */
 public class BankCardTest extends ServerTestBase {
 
     @Test

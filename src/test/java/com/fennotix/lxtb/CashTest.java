@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 9: withdraw cash, with the amount rules. */
+/** Withdraw cash, with the amount rules. */
 public class CashTest extends ServerTestBase {
 
     private CashActivity openCash(String name, String password) {

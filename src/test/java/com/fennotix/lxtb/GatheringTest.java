@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: collect payment by scanning and by order number. */
+/** Collect payment by scanning and by order number. */
 public class GatheringTest extends ServerTestBase {
 
     /** The tip's text with the parts that are highlighted, in [brackets]. */

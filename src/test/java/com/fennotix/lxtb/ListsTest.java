@@ -40,7 +40,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 to 19: the list screens with the seed's rows, and the no-data views. */
+/** The list screens with the seed's rows, and the no-data views. */
 public class ListsTest extends ServerTestBase {
 
     private static <T extends AppCompatActivity> T openTile(MainActivity main, int position, Class<T> screen) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: start, log in, the investment hotline. */
+/** Start, log in, the investment hotline. */
 public class LoginTest extends ServerTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the forgotten password and the password change, with their input rules. */
+/** The forgotten password and the password change, with their input rules. */
 public class PasswordTest extends ServerTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the invite QR code and sharing it. */
+/** The invite QR code and sharing it. */
 public class QRCodeTest extends ServerTestBase {
 
     private static final String REGISTER_URL =

@@ -20,7 +20,7 @@ import java.security.MessageDigest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: recharge through WeChat, Alipay and UnionPay, with the amount rules. */
+/** Recharge through WeChat, Alipay and UnionPay, with the amount rules. */
 public class RechargeTest extends ServerTestBase {
 
     private RechargeActivity recharge(int payItem, String amount) {

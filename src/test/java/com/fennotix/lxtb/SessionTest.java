@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 21 and 22: log out, an expired session, the WeChat registration. */
+/** Log out, an expired session, the WeChat registration. */
 public class SessionTest extends ServerTestBase {
 
     @Test
